@@ -257,7 +257,7 @@ class TLDTestMenu implements JMMProc.RProcCallback {
         // The order gives _mSort: 0 keeps the order, 1 shuffles.
         inList = new String[] {"不更動", "隨機更動"}; 
         _mEngine.InitSpinner(sp, 0, inList);
-        sp.setSelection(0);
+        sp.setSelection(_mSort);
         sp.setOnItemSelectedListener(
                 new OnItemSelectedListener() {
                     @Override

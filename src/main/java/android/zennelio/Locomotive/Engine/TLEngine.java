@@ -315,14 +315,14 @@ public class TLEngine
 
 	/**
 	 * Replaces only the screen area inside _mDlgRoot, so the banner stays. Inflating with a null
-	 * parent drops the layout's root layout_ attributes. The posted gc runs on the UI thread after
-	 * the old views are detached.
+	 * parent drops the layout's root layout_ attributes, so the screen is added to fill the area.
+	 * The posted gc runs on the UI thread after the old views are detached.
 	 */
 	public View SetContentView(int inId)
 	{
 		View ret = LayoutInflater.from(_mActivity).inflate(inId, null);
 		_mDlgRoot.removeAllViews();
-		_mDlgRoot.addView(ret);
+		_mDlgRoot.addView(ret, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		_mDlgRoot.post(new Runnable()
 		{
 			@Override
