@@ -482,7 +482,7 @@ class TLDTitleLineMenu implements JMMProc.RProcCallback
 				_mEngine.InitLayoutDatabase(_mDlgRoot, _mAdapterBase);
 			}
 			_mDlgFindClearButton.setEnabled(false);
-			mSetCurSel(_mItem);
+			mSetCurSel(_mItem + 1);
 			title.setText("全部題目");
 		}
 	}
@@ -588,7 +588,7 @@ class TLDTitleLineMenu implements JMMProc.RProcCallback
 		
 		// Load only after _mPage is set, because the preference key depends on the page.
 		mLoad();
-		mSetCurSel(_mItem);
+		mSetCurSel(_mItem + 1);
 		_mDlgId.setText("");
 		mHideKey();
 	}

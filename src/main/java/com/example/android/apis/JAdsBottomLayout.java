@@ -71,6 +71,7 @@ protected void onLayout(boolean changed, int l, int t, int r, int b)
 		if( i == childCount - 1 ) {
 			LayoutParams	params = child.getLayoutParams();
 			if( params != null)	params.height = top - t;
+			child.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(top - t, MeasureSpec.EXACTLY));
 			child.layout(l, t, r, top);
 			break;
 		}
