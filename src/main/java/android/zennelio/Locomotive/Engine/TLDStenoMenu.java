@@ -108,10 +108,11 @@ implements JMMProc.RProcCallback
 			sp.setOnItemSelectedListener(
 				new AdapterView.OnItemSelectedListener() {
 					@Override public void onItemSelected( AdapterView<?> parent, View view, int position, long id ) {
-						// Choosing a bank resets the group to 0, then refreshes the custom-range
-						// label and the group list for that bank.
+						// Choosing another bank resets the group to 0, then refreshes the
+						// custom-range label and the group list for that bank. The first layout
+						// pass reports the bank already chosen, which keeps the stored group.
+						if( _mDBId != position ) _mGroup = 0;
 						_mDBId = position;
-						_mGroup = 0;
 						mInitEditText();
 						mInitGroupList( _mDBId );
 					}

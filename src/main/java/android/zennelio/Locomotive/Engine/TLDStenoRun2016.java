@@ -120,7 +120,7 @@ class TLDStenoRun2016 implements JMMProc.RProcCallback
 		}
 		
 		// Start mode 0 restarts and mode 1 keeps the restored or current position. Mode 2 takes
-		// inStartId as a 0-based position.
+		// inStartId as a 1-based number, so inStartId 5 gives position 4.
 		if ( 0 == inStartMode)
 		{
 			// 從頭開始
@@ -133,16 +133,9 @@ class TLDStenoRun2016 implements JMMProc.RProcCallback
 		else if ( 2 == inStartMode )
 		{
 			// 從指定頁開始
-			_mNow = inStartId;
+			_mNow = inStartId - 1;
 		}
 		_mNow = JMM.inmathi(_mDB.GetCount()-1, _mNow, 0);
-		
-		// 因 init 會自動加一
-		--_mNow;
-		// The decrement never goes below 0, so positions 0 and 1 both start at 0. inStartId 5
-		// becomes 4.
-		if (_mNow < 0)
-			_mNow = 0;
 
 		// 啟動自動定時
         mInitLoop();
@@ -564,8 +557,8 @@ class TLDStenoRun2016 implements JMMProc.RProcCallback
 
 	public int GetLastId()
 	{
-		// Returns the 0-based pager position, unlike TLDStenoRun, which returns a 1-based number.
-		return _mNow;
+		// Returns the 1-based number of the current card, as TLDStenoRun does.
+		return _mNow + 1;
 	}
 
 };

@@ -48,8 +48,7 @@ public JMMGDIBrush(Bitmap inBMP)
 	_mBitmap = inBMP;
 	_mWidth = _mRight = inBMP.getWidth();
 	_mBottom = inBMP.getHeight();
-	// One 4-byte int per pixel, so the bitmap must use a 32-bit config; the 10 spare slots absorb
-	// the seed being queued twice.
+	// One 4-byte int per pixel, so the bitmap must use a 32-bit config.
 	_mSize = _mRight * _mBottom + 10;
 	_mByteBuffer = ByteBuffer.allocate( _mSize * 4 );
 	_mBitmap.copyPixelsToBuffer(_mByteBuffer);
@@ -142,6 +141,7 @@ public int Run(int inX, int inY, int inColor)
 	if( _mSrcColor == _mDestColor )	return 0;
 
 	_mDestColor = inColor;
+	_mIntBuffer.put(inX + _mWidth * inY, _mDestColor);
 
 	int	i;
 	for( i=0; i<_mPosMax; i++ )	mRun(_mXBuf.get(i), _mYBuf.get(i));
@@ -149,8 +149,7 @@ public int Run(int inX, int inY, int inColor)
 	((Buffer)_mByteBuffer).position(0);
 	_mBitmap.copyPixelsFromBuffer(_mByteBuffer);
 
-	// Counts queue entries, not painted pixels; the seed is queued unpainted and may be queued
-	// again by a neighbour.
+	// Counts queue entries, one per painted pixel, the seed included.
 	return i;
 }
 

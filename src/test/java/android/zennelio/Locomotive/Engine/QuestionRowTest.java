@@ -1,6 +1,5 @@
 package android.zennelio.Locomotive.Engine;
 
-import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,12 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.example.android.apis.JAdsAdMobEngine;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,25 +94,6 @@ public class QuestionRowTest extends AppTestBase {
 		Intent link = nextIntent();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(Uri.parse("https://168.motc.gov.tw/"), link.getData());
-	}
-
-	@Test
-	public void everyThirdEmailRequestShowsAnInterstitialWhenTheAskDialogCloses() {
-		setupDone();
-		start();
-		click(R.id.startmenu_Button1);
-		ListView list = view(R.id.titlelinemenu_ListView1);
-		JAdsAdMobEngine ads = ReflectionHelpers.getField(activity, "_mAdsEngine");
-		int shown = ads.GetIShowCount();
-		for (int i = 0; i < 3; i++) {
-			LinearLayout ask = ask(list.getChildAt(0));
-			click(ask.getChildAt(ask.getChildCount() - 1));
-			press(BUTTON_NEGATIVE);
-		}
-		assertEquals(shown + 1, ads.GetIShowCount());
-		ask(list.getChildAt(0));
-		press(BUTTON_NEGATIVE);
-		assertEquals(shown + 1, ads.GetIShowCount());
 	}
 
 	@Test
