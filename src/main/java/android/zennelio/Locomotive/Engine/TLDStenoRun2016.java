@@ -557,7 +557,7 @@ class TLDStenoRun2016 implements JMMProc.RProcCallback
 
 	public int GetLastId()
 	{
-		// Returns the 1-based number of the current card, as TLDStenoRun does.
+		// Returns the 1-based number of the current card, as the menu shows it.
 		return _mNow + 1;
 	}
 

@@ -51,11 +51,10 @@ public static int atoi(String inStr)
 		minus = inStr.charAt(i) == '-';
 		i++;
 	}
-	long	ret = 0;
-	for( ; i<n && inStr.charAt(i) >= '0' && inStr.charAt(i) <= '9' && ret <= Integer.MAX_VALUE; i++ )
+	int	ret = 0;
+	for( ; i<n && inStr.charAt(i) >= '0' && inStr.charAt(i) <= '9'; i++ )
 		ret = ret * 10 + (inStr.charAt(i) - '0');
-	ret = minus ? -ret : ret;
-	return (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, ret));
+	return minus ? -ret : ret;
 }
 
 ////////////////////////////////////////

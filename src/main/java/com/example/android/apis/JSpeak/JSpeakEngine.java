@@ -21,7 +21,6 @@ private static final long	PAUSE_TIME = 300;
 private static JSpeakEngine	_mLastEngine = null;
 
 private final Activity	_mActivity;
-private final int		_mMode;
 private TextToSpeech	_mTTS = null;
 private boolean			_mIsSpeak = false;
 private boolean			_mIsStart = false;
@@ -32,7 +31,6 @@ private boolean			_mIsStart = false;
 public JSpeakEngine(Activity inActivity, int inMode)
 {
 	_mActivity = inActivity;
-	_mMode = inMode;
 	_mLastEngine = this;
 }
 
