@@ -22,6 +22,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -103,6 +107,14 @@ public abstract class AppTestBase {
 
 	protected static CharSequence[] items() {
 		return shadowOf(alert()).getItems();
+	}
+
+	protected static File filesDir() {
+		return RuntimeEnvironment.getApplication().getFilesDir();
+	}
+
+	protected static String read(File dir, String name) throws IOException {
+		return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
 	}
 
 	protected Intent nextIntent() {

@@ -389,15 +389,7 @@ public class BrowseTest extends AppTestBase {
 		return ret;
 	}
 
-	private static File filesDir() {
-		return RuntimeEnvironment.getApplication().getFilesDir();
-	}
-
 	private static void write(File dir, String name, String text) throws IOException {
 		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String read(File dir, String name) throws IOException {
-		return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
 	}
 }

@@ -18,13 +18,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,10 +40,10 @@ public class QuestionRowTest extends AppTestBase {
 
 		CheckBox mark = row.findViewById(R.id.check_mynote);
 		click(mark);
-		assertEquals("0\r\n", read(files(), "TLHistory1.csv"));
+		assertEquals("0\r\n", read(filesDir(), "TLHistory1.csv"));
 		assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.check_mynote)).isChecked());
 		click(mark);
-		assertEquals("", read(files(), "TLHistory1.csv"));
+		assertEquals("", read(filesDir(), "TLHistory1.csv"));
 
 		click(row.findViewById(R.id.button_speak));
 		List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
@@ -104,10 +101,10 @@ public class QuestionRowTest extends AppTestBase {
 		ListView list = view(R.id.titlelinemenu_ListView1);
 		click(list.getAdapter().getView(6, null, list).findViewById(R.id.check_mynote));
 		click(list.getAdapter().getView(2, null, list).findViewById(R.id.check_mynote));
-		assertEquals("2\r\n6\r\n", read(files(), "TLHistory0.csv"));
+		assertEquals("2\r\n6\r\n", read(filesDir(), "TLHistory0.csv"));
 		assertEquals("2\r\n6\r\n", read(activity.getCacheDir(), "TLHistory0.csv"));
 
-		new File(files(), "TLHistory0.csv").delete();
+		new File(filesDir(), "TLHistory0.csv").delete();
 		controller.pause().stop().destroy();
 		start();
 		assertTrue(screen().contains("標註與錯誤(2)"));
@@ -132,13 +129,5 @@ public class QuestionRowTest extends AppTestBase {
 		Intent it = nextIntent();
 		assertEquals(Intent.ACTION_WEB_SEARCH, it.getAction());
 		return it.getStringExtra(SearchManager.QUERY);
-	}
-
-	private static File files() {
-		return RuntimeEnvironment.getApplication().getFilesDir();
-	}
-
-	private static String read(File dir, String name) throws IOException {
-		return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
 	}
 }
