@@ -11,6 +11,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
@@ -68,6 +69,16 @@ public abstract class AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected <T extends View> T view(int id) {
 		return (T) activity.findViewById(id);
+	}
+
+	protected String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** Picks a spinner's row; its listener fires on the next layout pass. */
+	protected void select(int spinner, int position) {
+		((Spinner) view(spinner)).setSelection(position);
+		idle();
 	}
 
 	protected void click(int id) {

@@ -82,17 +82,8 @@ public class FlashcardTest extends AppTestBase {
 		return String.join("", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
 	}
 
-	private void select(int spinner, int position) {
-		((Spinner) view(spinner)).setSelection(position);
-		idle();
-	}
-
 	private String selected(int spinner) {
 		return ((Spinner) view(spinner)).getSelectedItem().toString();
-	}
-
-	private String label(int id) {
-		return ((TextView) view(id)).getText().toString();
 	}
 
 	@Test
@@ -124,7 +115,7 @@ public class FlashcardTest extends AppTestBase {
 
 		click(R.id.check_mynote);
 		back();
-		assertEquals("最後閱讀題目 (第9題)", label(R.id.v5_radio2));
+		assertEquals("最後閱讀題目 (第9題)", text(R.id.v5_radio2));
 		back();
 		assertTrue(screen().contains("標註與錯誤(1)"));
 	}
@@ -153,8 +144,8 @@ public class FlashcardTest extends AppTestBase {
 		assertEquals("交通規則(是非)", selected(R.id.stenomenu_spinner_title));
 		assertEquals("速度與法規", selected(R.id.stenomenu_spinner_group));
 		assertTrue(((RadioButton) view(R.id.v5_radio3)).isChecked());
-		assertEquals("10", label(R.id.edittest_0));
-		assertEquals("最後閱讀題目 (第7題)", label(R.id.v5_radio2));
+		assertEquals("10", text(R.id.edittest_0));
+		assertEquals("最後閱讀題目 (第7題)", text(R.id.v5_radio2));
 		click(R.id.v5_radio2);
 		click(R.id.button1);
 		assertEquals("第7題", title());

@@ -40,15 +40,6 @@ public class MockTestTest extends AppTestBase {
 		return FlashcardTest.current(pager());
 	}
 
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	private void select(int spinner, int position) {
-		((Spinner) view(spinner)).setSelection(position);
-		idle();
-	}
-
 	private void startTest(int test, int layout, int order) {
 		click(R.id.startmenu_Button3);
 		select(R.id.spinner1, test);

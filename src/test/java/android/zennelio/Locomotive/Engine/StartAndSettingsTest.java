@@ -45,11 +45,6 @@ public class StartAndSettingsTest extends AppTestBase {
 		return ((ListView) view(R.id.titlelinemenu_ListView1)).getChildAt(0).findViewById(buttonId);
 	}
 
-	private void select(int spinnerId, int position) {
-		((Spinner) view(spinnerId)).setSelection(position);
-		idle();
-	}
-
 	private float size(int id) {
 		return ((TextView) view(id)).getTextSize();
 	}
@@ -168,9 +163,9 @@ public class StartAndSettingsTest extends AppTestBase {
 		click(R.id.startmenu_Button10);
 		((EditText) dialog().findViewById(R.id.findview_text)).setText("紅燈");
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("關鍵字：紅燈", ((TextView) view(R.id.titlelinemenu_TextView1)).getText().toString());
+		assertEquals("關鍵字：紅燈", text(R.id.titlelinemenu_TextView1));
 		back();
-		assertEquals("全部題目", ((TextView) view(R.id.titlelinemenu_TextView1)).getText().toString());
+		assertEquals("全部題目", text(R.id.titlelinemenu_TextView1));
 		assertEquals(12, ((ListView) view(R.id.titlelinemenu_ListView1)).getAdapter().getCount());
 		back();
 

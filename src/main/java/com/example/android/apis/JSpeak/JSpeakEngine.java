@@ -9,6 +9,7 @@ import android.speech.tts.TextToSpeech;
 import com.example.android.apis.JMMAndroidActivity;
 
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 //==============================
 //	JSpeakEngine
@@ -67,7 +68,7 @@ public void Speak(String inText)
 {
 	if( _mTTS == null || !_mIsStart || !_mIsSpeak )	return;
 	int	mode = TextToSpeech.QUEUE_FLUSH;
-	String[]	part = inText.split("\\(\\)", -1);
+	String[]	part = inText.split(Pattern.quote(PAUSE_KEY), -1);
 	for( int i=0; i<part.length; i++ ) {
 		if( i > 0 ) {
 			_mTTS.playSilentUtterance(PAUSE_TIME, mode, null);
