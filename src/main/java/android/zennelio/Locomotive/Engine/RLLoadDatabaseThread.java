@@ -13,8 +13,8 @@ import com.example.android.apis.JMMThread;
 class RLLoadDatabaseThread{	
 	//------------------------------------------
 	private final JMMMessage _mMSG=new JMMMessage(new JMMMessage.JMMMessageListen() {
-		// MSG_ADD carries the row index in inArg1. MSG_END carries the failure count in inArg1 and
-		// the loop's final index in inArg2.
+		// MSG_ADD carries the adapter position in inArg1. MSG_END carries the failure count in inArg1
+		// and the number of rows added in inArg2.
 		public void JMMMessageListen_OnMsg(int inWhat, Object inObj, int inArg1, int inArg2) {
 			switch(inWhat){
 			case MSG_ADD:	mAddLayout(inArg1);	break;
@@ -127,17 +127,17 @@ class RLLoadDatabaseThread{
 						word._mQAText,null,word._mQAFile);
 				//-----------------------------------------
 				if(!word._mIsLoadingOK) errnum++;			
-				// The row index i, not the adapter position, goes to mAddLayout.
-				_mMSG.SendMessage(MSG_ADD,null,i,0);
+				// The adapter position of the row just added goes to mAddLayout.
+				_mMSG.SendMessage(MSG_ADD,null,ad.getCount()-1,0);
 				// Throttles 30 ms per added row, so 100 matching rows take at least about 3 s.
 				JMM.Sleep(30);
 			}
 		}		
 		if(_mIsRun){
 			_mMSG.SendMessage(MSG_ADD);
-			// i equals n here. The toast reports all rows scanned, including filtered ones: 200
-			// rows with 150 in the group still shows 200.
-			_mMSG.SendMessage(MSG_END,null,errnum,i);
+			// The toast reports the rows added, not the rows scanned: 200 rows with 150 in the
+			// group shows 150.
+			_mMSG.SendMessage(MSG_END,null,errnum,ad.getCount());
 		}
 	}
 	//------------------------------------------

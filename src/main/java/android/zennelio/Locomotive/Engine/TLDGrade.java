@@ -201,9 +201,8 @@ class TLDGrade implements JMMProc.RProcCallback {
 		
 		
 		boolean boltunpass=false;
-		// Under 30 questions the pass mark is 60, above 30 it is 85. Exactly 30 questions matches
-		// neither test and always passes.
-		if((_mWord.length<30)&&(point<60))boltunpass=true;
+		// Up to 30 questions the pass mark is 60, above 30 it is 85.
+		if((_mWord.length<=30)&&(point<60))boltunpass=true;
 		if((_mWord.length>30)&&(point<85))boltunpass=true;
 		String msg2="";
 		if(boltunpass){

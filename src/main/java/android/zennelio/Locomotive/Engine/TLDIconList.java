@@ -115,7 +115,7 @@ public class TLDIconList implements JMMProc.RProcCallback {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				_mCurSel = position;
+				_mCurRow = position;
 				return;
 			}
 
@@ -123,7 +123,7 @@ public class TLDIconList implements JMMProc.RProcCallback {
 		lv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				_mCurSel = position;
+				_mCurRow = position;
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -194,10 +194,11 @@ public class TLDIconList implements JMMProc.RProcCallback {
 	}
 
 	/**
-	 * One field holds both the spinner position and the clicked or selected row. mOnItem and
-	 * mSetCurSel use whichever was set last.
+	 * The spinner position, which mOnItem loads, and the clicked or selected row, which mSetCurSel
+	 * takes back to.
 	 */
 	private int _mCurSel = 0;
+	private int _mCurRow = 0;
 
 	/**
 	 * Puts back the full adapter kept in _mAdapterBase, replacing the filtered one.
@@ -209,7 +210,7 @@ public class TLDIconList implements JMMProc.RProcCallback {
 		TextView title = (TextView) ac.findViewById(R.id.titlelinemenu_TextView1);
 		sp.setAdapter(_mAdapterBase);
 		_mDlgFindClearButton.setEnabled(false);
-		mSetCurSel(_mCurSel);
+		mSetCurSel(_mCurRow + 1);
 		title.setText("全部題目");
 	}
 

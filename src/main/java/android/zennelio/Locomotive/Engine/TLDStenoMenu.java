@@ -2,9 +2,11 @@ package android.zennelio.Locomotive.Engine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -294,15 +296,15 @@ implements JMMProc.RProcCallback
 	}
 	
 	/**
-	 * Drops focus rights from the start-ID field. Nothing in this class makes it focusable again.
+	 * Hides the soft keyboard of the start-ID field; the field stays editable.
 	 */
 	private void mHideEditKey(){
 		Activity ac = _mEngine.GetActivity();
 		if( ac == null ) return;
 		EditText rb = (EditText) ac.findViewById( R.id.edittest_0 );
 		if( rb != null ){
-			rb.setFocusable( false );
-			rb.setFocusableInTouchMode( false );
+			InputMethodManager imm = (InputMethodManager) ac.getSystemService( Context.INPUT_METHOD_SERVICE );
+			imm.hideSoftInputFromWindow( rb.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
 		}
 	}
 	

@@ -538,6 +538,7 @@ class TLDStenoRun2016 implements JMMProc.RProcCallback
     		)
     	{
 			// 跳到下一題
+			_mAssIsShow = true;
 			mNext(true);
 			// A word outside the chosen group is skipped by moving on to the next page.
 			mSpeakWord();

@@ -224,8 +224,8 @@ public TLWord[] GetTestWord(
 		final int dbcount=db.GetCount();
 		int r[]=mGetTestWord(dbid,dbcount,inIsMylove,inIsLastTitle);
 		// k counts accepted words and i walks the shuffled order. A line that fails Init costs no
-		// slot; the loop just tries the next one.
-		for(k=0,i=0;k<testdata._mCount;i++){
+		// slot; the loop just tries the next one, and stops at the end of the bank.
+		for(k=0,i=0;k<testdata._mCount && i<dbcount;i++){
 			TLWord word1=word[m];
 			String title1=db.GetAt(r[i]);
 			if(!word1.Init(dbid,title1)){
@@ -255,7 +255,7 @@ private void mGetWord(List<TLWord> outList,int inDBID,String[] inKeyword){
 		String str=dbword.GetAt(i);
 		if(JMM.strIsEmpty(str)) continue;
 		for(int k=0;k<keyn;k++){
-		if(str.indexOf(inKeyword[k])<=0) continue;
+		if(str.indexOf(inKeyword[k])<0) continue;
 			TLWord word=new TLWord();
 			if(word.Init(inDBID, str)) outList.add(word);
 			// A line is added once even when several keywords match it.
@@ -272,7 +272,7 @@ public TLWord[] GetWord(String[] inKeyword){
 	final int n=inKeyword.length;
 	if(n==0) return null;
 	List<TLWord> list=new ArrayList<TLWord>();
-	for(int i=0;i<_mDBWord.length;i++) mGetWord(list,i,inKeyword);
+	for(int i=0;i<_mTitle.size();i++) mGetWord(list,i,inKeyword);
 	final int str=list.size();
 	return (str>0)? list.toArray(new TLWord[str]):null;
 }
@@ -283,7 +283,7 @@ public TLDatabase(TLEngine inEngine){
 	_mTLEngine=inEngine;
 	_mIconBuffer=new TLDatabaseIconBuffer(inEngine);
 	// Titles are loaded before the history buffer, which is sized from GetCount(). A title that
-	// fails Is() is reported and not added.
+	// fails Is() is reported and not added; word lists are stored at their title's index.
 	JMMStringArray csv=inEngine.LoadUTF16CSV("title00.txt");
 	int n=csv.GetCount();
 	_mDBName=new JMMStringArray();
@@ -292,7 +292,7 @@ public TLDatabase(TLEngine inEngine){
 	for(int i=0;i<n;i++){
 		TLTitle title=new TLTitle(csv.GetAt(i));
 		if(title.Is()){
-			_mDBWord[i]=inEngine.LoadUTF16CSV(title._mFile);
+			_mDBWord[_mTitle.size()]=inEngine.LoadUTF16CSV(title._mFile);
 			_mDBName.Add(title._mName);
 			_mTitle.add(title);
 		}

@@ -121,9 +121,9 @@ public TLDatabaseIconBuffer(TLEngine inEngine){
 		String team="";
 		MDATA da=new MDATA(JMM.atoi(id),g,name,link,JMM.atoi(seek),help,team,fff);
 		if(!da.Is()) continue;
-		// The group number must lie within the icon_group.txt line count to index count. count[0]
-		// also gets every entry, so group 0 shows the total.
-		_mBuffer.add(da);count[g]++;count[0]++;
+		// Only a group number within the icon_group.txt line count is counted. count[0] also gets
+		// every entry, so group 0 shows the total.
+		_mBuffer.add(da);if(JMM.isinmath(count.length,g,0)) count[g]++;count[0]++;
 	}
 	String[] gstr=this.GetGroupName();
 	_mGroup.clear();

@@ -284,7 +284,7 @@ class TLDlgQASelect {
 		c=validWord.indexOf("(3)");
 		
 		// No "(1)" marker means the whole text is a single key. Icons are also looked up from the
-		// help text after its first delimiter.
+		// help text after its first delimiter, up to a closing bracket.
 		if(a==-1){
 			final String str=new String(validWord);
 			mAddIconItem(str);
@@ -295,9 +295,9 @@ class TLDlgQASelect {
 				}
 				if(e>=0){
 					String str2=vi._mHelp.substring(e+1);
-					e=str.indexOf('\u300d');
+					e=str2.indexOf('\u300d');
 					if(e>=0){
-						str2=vi._mHelp.substring(e+1);
+						str2=str2.substring(0,e);
 					}
 					mAddIconItem(str2);
 				}

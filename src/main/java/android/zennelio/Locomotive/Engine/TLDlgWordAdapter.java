@@ -157,7 +157,7 @@ public class TLDlgWordAdapter extends BaseAdapter {
 		
 		/**
 		 * Clears whatever the previous item showed. getView calls this on every reuse, so a
-		 * recycled row doesn't keep another item's help text, icon, choices or answer.
+		 * recycled row doesn't keep another item's help text, icon, choices, second title or answer.
 		 */
 		public void InitView(){
 			_mHelp.setText("");
@@ -166,6 +166,7 @@ public class TLDlgWordAdapter extends BaseAdapter {
 				_mItem[i].setVisibility(View.GONE);
 			}
 			_mAss.setVisibility(View.GONE);
+			_mTitleB.setVisibility(View.GONE);
 			
 			_mHelp.setVisibility(View.GONE);
 			

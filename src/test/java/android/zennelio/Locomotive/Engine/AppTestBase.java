@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.android.apis.JAdsAdMobEngine;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +25,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.Map;
 
 import ttm.zennelio.Locomotive.level0100110.ZennelioLocomotiveActivity;
 
@@ -54,6 +60,23 @@ public abstract class AppTestBase {
 		controller = Robolectric.buildActivity(ZennelioLocomotiveActivity.class).setup();
 		activity = controller.get();
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		idle();
+	}
+
+	/**
+	 * Starts the app, then builds the engine anew on its activity, as the activity does, with the
+	 * named asset files holding the given lines instead.
+	 */
+	protected void startWith(final Map<String, String> assets) {
+		start();
+		new TLEngine(activity, new String[6], new String[2], false,
+				new JAdsAdMobEngine(activity, true, "", "", "", null), "", "") {
+			@Override
+			public InputStream OpenFile(String name) {
+				String lines = assets.get(name);
+				return lines == null ? super.OpenFile(name) : new ByteArrayInputStream(lines.getBytes(StandardCharsets.UTF_16));
+			}
+		};
 		idle();
 	}
 
@@ -126,6 +149,15 @@ public abstract class AppTestBase {
 
 	protected static String read(File dir, String name) throws IOException {
 		return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	protected static void write(File dir, String name, String text) throws IOException {
+		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The text of one of the app's assets. */
+	protected static String asset(String name) throws IOException {
+		return new String(Files.readAllBytes(Paths.get("src/main/assets", name)), StandardCharsets.UTF_16);
 	}
 
 	protected Intent nextIntent() {

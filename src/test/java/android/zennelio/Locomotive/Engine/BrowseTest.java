@@ -27,12 +27,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import ttm.totomi.Locomotive.RC.R;
 
@@ -257,6 +255,12 @@ public class BrowseTest extends AppTestBase {
 		ListView list = view(R.id.titlelinemenu_ListView1);
 		assertEquals(asList("全部號誌 (6)", "警告標誌 (3)", "禁制標誌 (3)", "考題中出現過的"), items(groups));
 		assertEquals(6, imageTitles(list).size());
+		shadowOf(list).performItemClick(1);
+		click(R.id.topbar_option);
+		alert().getButton(BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(0, groups.getSelectedItemPosition());
+		assertEquals(6, imageTitles(list).size());
 		groups.setSelection(1);
 		idle();
 		assertEquals(asList("1.注意行人", "2.當心兒童", "3.道路施工"), imageTitles(list));
@@ -269,6 +273,24 @@ public class BrowseTest extends AppTestBase {
 		idle();
 		assertEquals(asList("1.這個標誌是什麼意思？", "2.這個標誌是什麼意思？", "3.這個標誌是什麼意思？",
 				"4.這個標誌是什麼意思？", "9.這個標誌是什麼意思？", "12.這個標誌是什麼意思？"), imageTitles(list));
+	}
+
+	@Test
+	public void aSignOfAGroupWithoutALineCountsOnlyInTheTotal() throws IOException {
+		setupDone();
+		startWith(Map.of("icon_data.txt", asset("icon_data.txt")
+				+ "6\t3\t讓路\ticon.fff\thttps://168.motc.gov.tw/\t8\t前方路口應讓幹道車輛先行。\r\n"));
+		click(R.id.startmenu_Button10);
+		assertEquals(asList("全部號誌 (7)", "警告標誌 (3)", "禁制標誌 (3)", "考題中出現過的"), items((Spinner) view(R.id.iconlist_Spinner_list)));
+	}
+
+	@Test
+	public void aTitleLineWithoutABankFileLeavesTheNextBankItsOwnQuestions() throws IOException {
+		setupDone();
+		startWith(Map.of("title00.txt", "說明\r\n" + asset("title00.txt").split("\r\n")[1]));
+		click(R.id.startmenu_Button1);
+		assertEquals("標誌與觀念(選擇)", ((Spinner) view(R.id.titlelinemenu_Spinner_list)).getSelectedItem());
+		assertEquals("1.這個標誌是什麼意思？", titles(view(R.id.titlelinemenu_ListView1)).get(0));
 	}
 
 	@Test
@@ -387,9 +409,5 @@ public class BrowseTest extends AppTestBase {
 			if (iv.getVisibility() == View.VISIBLE && iv.getDrawable() != null) ret.add(all.get(i));
 		}
 		return ret;
-	}
-
-	private static void write(File dir, String name, String text) throws IOException {
-		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 }

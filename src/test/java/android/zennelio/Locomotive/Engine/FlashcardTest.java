@@ -127,7 +127,11 @@ public class FlashcardTest extends AppTestBase {
 		click(R.id.startmenu_Button2);
 		select(R.id.stenomenu_spinner_group, 3);
 		click(R.id.v5_radio3);
-		((EditText) view(R.id.edittest_0)).setText("10");
+		EditText from = view(R.id.edittest_0);
+		from.requestFocus();
+		from.setText("10");
+		from.clearFocus();
+		assertTrue(from.isFocusableInTouchMode() && from.requestFocus());
 		click(R.id.button1);
 		assertEquals("第10題", title());
 		tap();
@@ -151,6 +155,22 @@ public class FlashcardTest extends AppTestBase {
 		assertEquals("第7題", title());
 		tap();
 		assertEquals("第10題", title());
+	}
+
+	@Test
+	public void aSwipeOntoACardOutsideTheGroupTurnsToTheGroupsNextCardUnanswered() {
+		setupDone();
+		start();
+		click(R.id.startmenu_Button2);
+		select(R.id.stenomenu_spinner_group, 3);
+		select(R.id.stenomenu_spinner_select, 1);
+		click(R.id.v5_radio3);
+		((EditText) view(R.id.edittest_0)).setText("7");
+		click(R.id.button1);
+		assertEquals("第7題", title());
+		swipe();
+		assertEquals("第10題", title());
+		assertFalse(shown().contains("答案："));
 	}
 
 	@Test

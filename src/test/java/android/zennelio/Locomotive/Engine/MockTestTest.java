@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import ttm.totomi.Locomotive.RC.R;
@@ -200,6 +201,27 @@ public class MockTestTest extends AppTestBase {
 		click(R.id.textView_Select_Last);
 		click(R.id.button1);
 		assertTrue(Collections.disjoint(questions(rows), questions(rows())));
+	}
+
+	@Test
+	public void aThirtyQuestionTestFailsBelowSixty() {
+		setupDone();
+		startWith(Map.of("test.txt", "三十題\t1\t30\t30\t0-12,1-12,1-6\t60分及格。\r\n"));
+		click(R.id.startmenu_Button3);
+		click(R.id.button1);
+		click(R.id.textView1);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("總分：0.0  正確：0  錯誤：0  未作答：30不及格", text(R.id.textView2));
+	}
+
+	@Test
+	public void aTestAskingMoreQuestionsThanABankHoldsWarnsAndStillStarts() {
+		setupDone();
+		startWith(Map.of("test.txt", "大考\t1\t20\t20\t0-15,1-5\t\r\n"));
+		click(R.id.startmenu_Button3);
+		click(R.id.button1);
+		assertEquals("出題錯誤：(2/17/0)", ShadowToast.getTextOfLatestToast());
+		assertEquals(20, ((Spinner) view(R.id.spinner1)).getCount());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import ttm.totomi.Locomotive.RC.R;
 
@@ -108,6 +109,30 @@ public class QuestionRowTest extends AppTestBase {
 		controller.pause().stop().destroy();
 		start();
 		assertTrue(screen().contains("標註與錯誤(2)"));
+	}
+
+	@Test
+	public void askDialogLooksUpTheSignQuotedInTheExplanation() {
+		setupDone();
+		startWith(Map.of("bank_choice.txt", "1\tX\t1\t遇到「停車再開」標誌時，可以直接左轉。\t\t8\t\t還要看有沒有「禁止左轉」標誌。\r\n"));
+		click(R.id.startmenu_Button1);
+		select(R.id.titlelinemenu_Spinner_list, 1);
+		LinearLayout ask = ask(((ListView) view(R.id.titlelinemenu_ListView1)).getChildAt(0));
+		assertEquals(asList("＊停車再開 (4)", "＊禁止左轉 (6)"), rows(ask).subList(0, 2));
+	}
+
+	@Test
+	public void aReusedRowDropsTheNoteLineOfTheQuestionItShowedBefore() throws IOException {
+		setupDone();
+		write(filesDir(), "TLHistory0.csv", "0\r\n");
+		write(filesDir(), "TLHistory1.csv", "7\r\n");
+		start();
+		click(R.id.startmenu_Button9);
+		ListView list = view(R.id.historylinemenu_ListView1);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.worditem_TextView_title_b).getVisibility());
+		list.getAdapter().getView(0, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.worditem_TextView_title_b).getVisibility());
 	}
 
 	private static LinearLayout ask(View row) {
