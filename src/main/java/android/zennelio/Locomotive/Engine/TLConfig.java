@@ -93,14 +93,14 @@ public final class TLConfig{
 			float bmpheight = inBMP.getHeight(); //图片高度 
 			//--------------------------------------------------------------------------------------
 			if( 0f < bmpwidth  && 0f < bmpheight){
-				float kk = bmpwidth;
+				float checkWidth = bmpwidth;
 				
 				// With scale ≤1, the width is divided by the scale before the 300 px test; with
 				// scale >1 the raw width is used.
 				if(!isbigbmp)
-					kk = ((float)kk)/inScale;
+					checkWidth = ((float)checkWidth)/inScale;
 				
-				if(kk >= 300f){			//大圖照片加強
+				if(checkWidth >= 300f){			//大圖照片加強
 					n_size *=  1.6f;
 				}
 				

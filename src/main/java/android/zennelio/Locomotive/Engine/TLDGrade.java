@@ -174,7 +174,7 @@ class TLDGrade implements JMMProc.RProcCallback {
 		int ti;
 		// Each correct answer is worth 100/n points, e.g. 40 questions gives 2.5 each. Every
 		// element must be non-null here, unlike in mMode.
-		float pointfilt=100.0f/_mWord.length;
+		float pointEach=100.0f/_mWord.length;
 		float point=0;
 		int OkCount=0;
 		int ErrorCount=0;
@@ -182,7 +182,7 @@ class TLDGrade implements JMMProc.RProcCallback {
 		for(ti=0;ti<_mWord.length;ti++){
 			TLWord word=_mWord[ti];
 			if(word.IsOk()){
-				point+=pointfilt;
+				point+=pointEach;
 				OkCount++;
 			}
 			if(word.IsOk()==false){
@@ -200,12 +200,12 @@ class TLDGrade implements JMMProc.RProcCallback {
 		String msg="總分："+point+"  正確："+OkCount+"  錯誤："+ErrorCount+"  未作答："+QmarkCount;
 		
 		
-		boolean boltunpass=false;
+		boolean isUnpass=false;
 		// Up to 30 questions the pass mark is 60, above 30 it is 85.
-		if((_mWord.length<=30)&&(point<60))boltunpass=true;
-		if((_mWord.length>30)&&(point<85))boltunpass=true;
+		if((_mWord.length<=30)&&(point<60))isUnpass=true;
+		if((_mWord.length>30)&&(point<85))isUnpass=true;
 		String msg2="";
-		if(boltunpass){
+		if(isUnpass){
 			msg+="不及格";
 			msg2="您的分數"+point+"未達標準";
 			msg2+="\r\n";

@@ -19,11 +19,11 @@ import ttm.totomi.Locomotive.RC.R;
  */
 class TLDHistoryLineMenu implements JMMProc.RProcCallback {
 	private final TLEngine _mEngine;
-	private final TLHistoryBuffer _mHitstory;
+	private final TLHistoryBuffer _mHistory;
 
-	public TLDHistoryLineMenu(TLEngine inEngine, TLHistoryBuffer inHitstory) {
+	public TLDHistoryLineMenu(TLEngine inEngine, TLHistoryBuffer inHistory) {
 		_mEngine = inEngine;
-		_mHitstory = inHitstory;
+		_mHistory = inHistory;
 	}
 
 	public void finalize() {}
@@ -176,7 +176,7 @@ class TLDHistoryLineMenu implements JMMProc.RProcCallback {
 			@SuppressWarnings("unused")
 			public void onClick(DialogInterface dialog, int which) {
 
-				_mHitstory.RemoveAll(_mEngine.GetActivity());
+				_mHistory.RemoveAll(_mEngine.GetActivity());
 				Spinner sp = (Spinner) _mEngine.GetActivity().findViewById(R.id.historylinemenu_Spinner1);
 				_mEngine.InitHistoryItem(sp, 0);
 				mOnItem(_mPage);

@@ -48,7 +48,7 @@ public class TLDIconList implements JMMProc.RProcCallback {
 	 */
 	public boolean RProcExit() {
 		if (_mDlgFind != null)
-			mClearFond();
+			mClearFind();
 		else
 			_mEngine.TLDIconList_OnClick(0);
 		return true;
@@ -158,7 +158,7 @@ public class TLDIconList implements JMMProc.RProcCallback {
 		builder.setPositiveButton("確定(OK)", new DialogInterface.OnClickListener() {
 
 			@SuppressWarnings("unused")
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				mOnFind();
 			}
 
@@ -166,7 +166,7 @@ public class TLDIconList implements JMMProc.RProcCallback {
 		builder.setNeutralButton("取消(Cancel)", new DialogInterface.OnClickListener() {
 
 			@SuppressWarnings("unused")
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				_mDlgFind = null;
 			}
 
@@ -203,7 +203,7 @@ public class TLDIconList implements JMMProc.RProcCallback {
 	/**
 	 * Puts back the full adapter kept in _mAdapterBase, replacing the filtered one.
 	 */
-	private void mClearFond() {
+	private void mClearFind() {
 		_mDlgFind = null;
 		Activity ac = _mEngine.GetActivity();
 		ListView sp = (ListView) ac.findViewById(R.id.titlelinemenu_ListView1);

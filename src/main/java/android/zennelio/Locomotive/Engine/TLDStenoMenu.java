@@ -82,8 +82,8 @@ implements JMMProc.RProcCallback
 		final TLDStenoMenu OWNER = this;
 		// If no bank exists for the saved ID, fall back to bank 0 before the bank spinner selects
 		// it.
-		JMMStringArray _mDB = _mEngine.GetDatabase().GetDatabase( _mDBId );
-		if( _mDB == null ){
+		JMMStringArray bank = _mEngine.GetDatabase().GetDatabase( _mDBId );
+		if( bank == null ){
 			_mDBId = 0;
 		}
 		View ac = _mEngine.SetContentView( R.layout.stenomenu );
@@ -316,8 +316,8 @@ implements JMMProc.RProcCallback
 		Activity ac = _mEngine.GetActivity();
 		RadioButton rb = (RadioButton) ac.findViewById( R.id.v5_radio3 );
 		TLDatabase db = _mEngine.GetDatabase();
-		JMMStringArray _mDB = db.GetDatabase( _mDBId );
-		rb.setText( String.format("自定開始題目 (1-%d)", _mDB.GetCount() ) );
+		JMMStringArray bank = db.GetDatabase( _mDBId );
+		rb.setText( String.format("自定開始題目 (1-%d)", bank.GetCount() ) );
 	}
 	
 	/**

@@ -157,7 +157,7 @@ class TLDStenoRun2016 implements JMMProc.RProcCallback
 		
 		// The adapter is built from _mTitle, _mDB and _mId, so it must come after they are set.
 		// The pager stays hidden until the first page is prepared.
-		mInitAdaper();
+		mInitAdapter();
 
 		TextView tv;
 		
@@ -310,7 +310,7 @@ class TLDStenoRun2016 implements JMMProc.RProcCallback
         }		
 	}
 	
-	private void mInitAdaper()
+	private void mInitAdapter()
 	{
 		final Activity ac = _mEngine.GetActivity();
 		LinearLayout layout = (LinearLayout)ac.findViewById(R.id.stenorun_adapter_root);

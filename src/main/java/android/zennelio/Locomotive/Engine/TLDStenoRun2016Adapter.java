@@ -60,8 +60,8 @@ public class TLDStenoRun2016Adapter extends PagerAdapter {
             _mWord = inWord;
             _mIndex = inIndex;
 
-            LayoutInflater _mInflater = LayoutInflater.from(_mActivity);
-            _mDlgRoot = _mInflater.inflate(R.layout.stenorun2016item, null);
+            LayoutInflater inflater = LayoutInflater.from(_mActivity);
+            _mDlgRoot = inflater.inflate(R.layout.stenorun2016item, null);
             this.addView(_mDlgRoot);
             _mDlgRoot.setOnClickListener(_mOnNextCheckListen);
             TLDColor.SetBackColor(_mDlgRoot);

@@ -69,9 +69,9 @@ public class TLDSystem implements JMMProc.RProcCallback {
 		// Colour and screen-size changes rely on this to redraw.
 		View view = _mEngine.SetContentView(R.layout.systemsetup);
 		
-		TextView txtViw = (TextView) view.findViewById(R.id.system_Text1);
-		txtViw.setTextSize(24);
-		txtViw.setTextColor(Color.WHITE);
+		TextView txtView = (TextView) view.findViewById(R.id.system_Text1);
+		txtView.setTextSize(24);
+		txtView.setTextColor(Color.WHITE);
 		
 		View bv = (View) view.findViewById(R.id.systemsetup_ScrollView);
 		TLDColor.SetBackColor(bv);
@@ -174,12 +174,12 @@ public class TLDSystem implements JMMProc.RProcCallback {
 		}
 		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp.setAdapter(aa);
-		sp.setSelection(_mEngine.GetSystemUIontSize());
+		sp.setSelection(_mEngine.GetSystemUIFontSize());
 		sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				TLDSystem.this._mEngine.SetSystemUIontSize(position);
+				TLDSystem.this._mEngine.SetSystemUIFontSize(position);
 				TLDSystem.this.mInitTestSize();
 			}
 

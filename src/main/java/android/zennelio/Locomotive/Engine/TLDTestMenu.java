@@ -96,14 +96,14 @@ class TLDTestMenu implements JMMProc.RProcCallback {
     	// Looked up through the activity, so the testmenu layout must be the current content view.
     	TextView tv = (TextView)_mEngine.GetActivity().findViewById(R.id.testmenu_help);
     	TLTest inTest = _mEngine.GetDatabase().GetTest(_mMode);
-    	String CMTW = null;
-    	if(inTest != null) CMTW = inTest._mText;
-    	else CMTW = "找不到測驗資料";
+    	String help = null;
+    	if(inTest != null) help = inTest._mText;
+    	else help = "找不到測驗資料";
     	
     	//提示
-    	CMTW += " \r\n"+"提醒您！本線上情境模擬考照測驗試題數量為題庫小部分，僅供練習參考。";
-    	CMTW += " \r\n"+"測驗中如要離開，請按返迴鍵。";
-    	tv.setText(CMTW);
+    	help += " \r\n"+"提醒您！本線上情境模擬考照測驗試題數量為題庫小部分，僅供練習參考。";
+    	help += " \r\n"+"測驗中如要離開，請按返迴鍵。";
+    	tv.setText(help);
     }    
     /**
      * Rebuilds the whole screen and all listeners. It is also called again after font or colour
@@ -224,14 +224,14 @@ class TLDTestMenu implements JMMProc.RProcCallback {
         sp.setOnItemSelectedListener(
                 new OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View view,
-                            int arg2, long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view,
+                            int position, long id) {
                     	// The spinner position is used directly as the test index for GetTest.
-                    	_mMode = arg2;
+                    	_mMode = position;
                     	mMode();
                     }
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {}
+                    public void onNothingSelected(AdapterView<?> parent) {}
                 }
             );
         //顯示切換模式
@@ -243,13 +243,13 @@ class TLDTestMenu implements JMMProc.RProcCallback {
         sp.setOnItemSelectedListener(
                 new OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View view,
-                            int arg2, long arg3) {
-                    	_mShow = arg2;
+                    public void onItemSelected(AdapterView<?> parent, View view,
+                            int position, long id) {
+                    	_mShow = position;
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {}
+                    public void onNothingSelected(AdapterView<?> parent) {}
                 }
             );
         
@@ -261,12 +261,12 @@ class TLDTestMenu implements JMMProc.RProcCallback {
         sp.setOnItemSelectedListener(
                 new OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View view,
-                            int arg2, long arg3) {
-                    	_mSort = arg2;
+                    public void onItemSelected(AdapterView<?> parent, View view,
+                            int position, long id) {
+                    	_mSort = position;
                     }
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {}
+                    public void onNothingSelected(AdapterView<?> parent) {}
                 }
             );
         

@@ -278,7 +278,7 @@ class TLDTestRun2016 implements JMMProc.RProcCallback {
         if ( 1 == _mShow )
             mInitTestList();
         else
-            mInitTestAdaper();
+            mInitTestAdapter();
     }
     private void mInitTestList() {
         final Activity ac = _mEngine.GetActivity();
@@ -288,7 +288,7 @@ class TLDTestRun2016 implements JMMProc.RProcCallback {
         mShowExitNextTitleButton(false);
     }
 
-    private void mInitTestAdaper() {
+    private void mInitTestAdapter() {
         final Activity ac = _mEngine.GetActivity();
         final LinearLayout rootLayout = (LinearLayout)ac.findViewById(R.id.testrun_adapter_root);
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

@@ -89,7 +89,7 @@ class TLDTitleLineMenu implements JMMProc.RProcCallback
 		// the menu.
 		if(_mIsDlgFind == true)
 		{
-			mClearFond();
+			mClearFind();
 		}
 		else
 		{
@@ -218,7 +218,7 @@ class TLDTitleLineMenu implements JMMProc.RProcCallback
 			{
 				public void onClick(View v)
 				{
-					mClearFond();
+					mClearFind();
 				}
 			});
 		}
@@ -390,7 +390,7 @@ class TLDTitleLineMenu implements JMMProc.RProcCallback
 					mOnMyNote();
 					break;	
 				case 3:
-					mClearFond();
+					mClearFind();
 					break;
 				case 4:
 					mShowTextSizeDialog();
@@ -440,8 +440,8 @@ class TLDTitleLineMenu implements JMMProc.RProcCallback
 			TextView title = (TextView)_mEngine.GetActivity().findViewById(R.id.titlelinemenu_TextView1);
 			
 			// Restore the base list first, then replace it with the marked items. The title is set
-			// after mClearFond, which would otherwise reset it to "全部題目".
-			mClearFond();
+			// after mClearFind, which would otherwise reset it to "全部題目".
+			mClearFind();
 			title.setText("標注題目");
 			if(_mDlgList != null)
 			{
@@ -466,7 +466,7 @@ class TLDTitleLineMenu implements JMMProc.RProcCallback
 		}
 	}
 	
-	private void mClearFond()
+	private void mClearFind()
 	{
 		if(_mAdapterBase != null)
 		{
@@ -545,7 +545,7 @@ class TLDTitleLineMenu implements JMMProc.RProcCallback
 		mThreadEnd();
 		
 		TextView title = (TextView)_mEngine.GetActivity().findViewById(R.id.titlelinemenu_TextView1);
-		// Drop the old base adapter first, so a failed load leaves no stale list for mClearFond to
+		// Drop the old base adapter first, so a failed load leaves no stale list for mClearFind to
 		// restore.
 		_mAdapterBase = null;
 		title.setText("全部題目");

@@ -227,8 +227,8 @@ public TLWord[] GetTestWord(
 		// slot; the loop just tries the next one, and stops at the end of the bank.
 		for(k=0,i=0;k<testdata._mCount && i<dbcount;i++){
 			TLWord word1=word[m];
-			String title1=db.GetAt(r[i]);
-			if(!word1.Init(dbid,title1)){
+			String line=db.GetAt(r[i]);
+			if(!word1.Init(dbid,line)){
 				err++;
 				continue;
 			}
@@ -273,8 +273,8 @@ public TLWord[] GetWord(String[] inKeyword){
 	if(n==0) return null;
 	List<TLWord> list=new ArrayList<TLWord>();
 	for(int i=0;i<_mTitle.size();i++) mGetWord(list,i,inKeyword);
-	final int str=list.size();
-	return (str>0)? list.toArray(new TLWord[str]):null;
+	final int count=list.size();
+	return (count>0)? list.toArray(new TLWord[count]):null;
 }
 
 //--------------------------------------------------

@@ -59,7 +59,7 @@ public TLDlgFindView(TLEngine inEngine,TLDlgFindViewListen inListen)
 	_mDlgFind.setEms(10);
 	builder.setPositiveButton("確定(OK)",new DialogInterface.OnClickListener(){
 		@Override
-		public void onClick(DialogInterface arg0, int arg1){mOnOk();}});
+		public void onClick(DialogInterface dialog, int which){mOnOk();}});
 	Button bn=(Button) beginView.findViewById(R.id.findview_unit);
 	bn.setTextSize(_mEngine.GetTextSize(20.f));
 	bn.setOnClickListener(new View.OnClickListener(){
@@ -69,10 +69,10 @@ public TLDlgFindView(TLEngine inEngine,TLDlgFindViewListen inListen)
 	bn.setTextSize(_mEngine.GetTextSize(20.f));
 	bn.setOnClickListener(new View.OnClickListener(){
 		@Override
-		public void onClick(View v){mOnHiStory();}});
+		public void onClick(View v){mOnHistory();}});
 	builder.setNeutralButton("取消(Cancel)",new DialogInterface.OnClickListener(){
 		@Override
-		public void onClick(DialogInterface arg0, int arg1){}});
+		public void onClick(DialogInterface dialog, int which){}});
 	builder.setView(beginView);
 	builder.show();
 }
@@ -136,7 +136,7 @@ private File mGetHistoryFile()
 	return new File(_mEngine.GetActivity().getFilesDir(), "TLDlgFindView02.csv");
 }
 
-private void mOnHiStory()
+private void mOnHistory()
 {
 	JMMStringArray csv=_mHistoryCSV;
 	// The history list is rebuilt on every press so keywords saved in this session appear.

@@ -102,8 +102,8 @@ class TLDlgQASelect {
 			tv.setTextColor(Color.WHITE);
 			
 			if(mitem._mBMP!=null){
-				ImageView tv2=(ImageView)view.findViewById(R.id.qaselect_item_icon);
-				tv2.setImageBitmap(mitem._mBMP);
+				ImageView icon=(ImageView)view.findViewById(R.id.qaselect_item_icon);
+				icon.setImageBitmap(mitem._mBMP);
 			}
 			rootView.addView(view);
 		}

@@ -55,7 +55,7 @@ public class TLEngine
 	 * table's bounds throws when the size is read.
 	 */
 	private int _mTestFontSize = 0;
-	private int _mUIontSize = 6;
+	private int _mUIFontSize = 6;
 	private int _mImageSize = 2;
 	private int _mListImageSize = 5;
 	private int _mListTextSize = 0;
@@ -90,7 +90,7 @@ public class TLEngine
 	private final TLDFindLineMenu _mTLDFindLineMenu;
 	private final TLDQandAList _mTLDQandAList;
 	private final TLDIconList _mTLDIconList;
-	private final TLDHistoryLineMenu _mTLDHitstory;
+	private final TLDHistoryLineMenu _mTLDHistory;
 
 	/**
 	 * The ads are loaded and the content view is set first, so screens built below can inflate
@@ -109,13 +109,13 @@ public class TLEngine
 		
 		if (_mIsAdView)
 		{
-			LinearLayout lll;
-			lll = new LinearLayout(_mActivity);
-			_mAdMob.BCreate(lll, null, 1, 2, 10);
+			LinearLayout banner;
+			banner = new LinearLayout(_mActivity);
+			_mAdMob.BCreate(banner, null, 1, 2, 10);
 
 			// banner on top, dialog content fills the rest
 			JAdsBottomLayout root = new JAdsBottomLayout(inActivity);
-			root.addView(lll);
+			root.addView(banner);
 			root.addView(_mDlgRoot, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			_mActivity.setContentView(root);
@@ -165,7 +165,7 @@ public class TLEngine
 		_mTLDFindLineMenu = new TLDFindLineMenu(this);
 		_mTLDQandAList = new TLDQandAList(this);
 		_mTLDIconList = new TLDIconList(this);
-		_mTLDHitstory = new TLDHistoryLineMenu(this, _mDBHistory);
+		_mTLDHistory = new TLDHistoryLineMenu(this, _mDBHistory);
 		
 		mLoadSystem();
 		
@@ -355,13 +355,13 @@ public class TLEngine
 		return GetTextSize(16);
 	}
 	/**
-	 * A nonzero _mUIontSize scales inSize by the percentage in TLConfig._mFontSize; with an entry
+	 * A nonzero _mUIFontSize scales inSize by the percentage in TLConfig._mFontSize; with an entry
 	 * of 125, 16 becomes 20. With index 0, inSize is used as is and 0 becomes 16. Any result below
 	 * 9, including a scaled 0, is raised to 12.
 	 */
 	public float GetTextSize(float inSize){
 		float ret = inSize;
-		if(_mUIontSize != 0)ret = ret * TLConfig._mFontSize[_mUIontSize] / 100;
+		if(_mUIFontSize != 0)ret = ret * TLConfig._mFontSize[_mUIFontSize] / 100;
 		else 
 		if(0 == inSize)ret = 16;
 		
@@ -452,7 +452,7 @@ public class TLEngine
 		_mTestFontSize = inSP.getInt("_mTestFontSize", _mTestFontSize);
 		// The key differs from the field name. SetSystem writes the same key, so both must change
 		// together.
-		_mUIontSize = inSP.getInt("_mUIontSize_2", _mUIontSize);
+		_mUIFontSize = inSP.getInt("_mUIontSize_2", _mUIFontSize);
 		_mImageSize = inSP.getInt("_mImageSize", _mImageSize);
 		_mListImageSize = inSP.getInt("_mListImageSize", _mListImageSize);
 		_mListTextSize = inSP.getInt("_mListTextSize", _mListTextSize);
@@ -475,7 +475,7 @@ public class TLEngine
 		SharedPreferences.Editor edit = _mActivity.getPreferences(0).edit();
 		edit.putInt("_mUILevel", UILEVEL);
 		edit.putInt("_mTestFontSize", _mTestFontSize);
-		edit.putInt("_mUIontSize_2", _mUIontSize);
+		edit.putInt("_mUIontSize_2", _mUIFontSize);
 		edit.putInt("_mImageSize", _mImageSize);
 		edit.putInt("_mListImageSize", _mListImageSize);
 		edit.putInt("_mListTextSize", _mListTextSize);
@@ -488,18 +488,18 @@ public class TLEngine
 	{
 		return _mTestFontSize;
 	}
-	public int GetSystemUIontSize()
+	public int GetSystemUIFontSize()
 	{
-		return _mUIontSize;
+		return _mUIFontSize;
 	}
 	public void SetSystemTestFontSize(int inTestFontSize)
 	{
 		_mTestFontSize = inTestFontSize;
 		SetSystem();
 	}
-	public void SetSystemUIontSize(int inUIontSize)
+	public void SetSystemUIFontSize(int inUIFontSize)
 	{
-		_mUIontSize = inUIontSize;
+		_mUIFontSize = inUIFontSize;
 		SetSystem();
 	}
 	public float GetTestTextSize(int inSize)
@@ -873,10 +873,10 @@ public class TLEngine
 	{
 		boolean ret = false;
 
-		String []strags = TLDlgFindView.GetKeyword(this, inWord);
-		if(strags != null)
+		String []keywords = TLDlgFindView.GetKeyword(this, inWord);
+		if(keywords != null)
 		{
-			TLWord db[] = _mTLDatabase.GetWord(strags);
+			TLWord db[] = _mTLDatabase.GetWord(keywords);
 			if(db != null)
 			{
 				inListView.setAdapter(null);
@@ -1279,7 +1279,7 @@ public class TLEngine
 			SetImageSizeIndex(3);
 			SetListImageSizeIndex(5);
 
-			SetSystemUIontSize(10);
+			SetSystemUIFontSize(10);
 			break;
 		case 1:
 			SetSystemTestFontSize(8);
@@ -1288,7 +1288,7 @@ public class TLEngine
 			SetImageSizeIndex(3);
 			SetListImageSizeIndex(5);
 
-			SetSystemUIontSize(8);
+			SetSystemUIFontSize(8);
 			break;
 		case 2:
 			SetSystemTestFontSize(6);
@@ -1297,7 +1297,7 @@ public class TLEngine
 			SetImageSizeIndex(2);
 			SetListImageSizeIndex(4);
 
-			SetSystemUIontSize(6);
+			SetSystemUIFontSize(6);
 			break;
 		default:
 			SetSystemTestFontSize(0);
@@ -1306,7 +1306,7 @@ public class TLEngine
 			SetImageSizeIndex(2);
 			SetListImageSizeIndex(5);
 
-			SetSystemUIontSize(6);
+			SetSystemUIFontSize(6);
 			break;
 		}
 	}
@@ -1358,8 +1358,8 @@ public class TLEngine
 				_mProc = _mTLDSystem;
 				break;
 			case 9:
-				_mTLDHitstory.Start();
-				_mProc = _mTLDHitstory;
+				_mTLDHistory.Start();
+				_mProc = _mTLDHistory;
 				break;
 			case 10:
 				_mTLDIconList.Start();
