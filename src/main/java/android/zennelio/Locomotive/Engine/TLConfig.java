@@ -83,11 +83,11 @@ public final class TLConfig{
 			// scale.
 			if(inScale > 1f){
 				isbigbmp = true;
-				width = ((float)width)/inScale;
+				width = width/inScale;
 			}
 			// For example, IMAGE_SIZE=240, inScale=1 and a 120 px bitmap give n_size=2, a 240 px
 			// view.
-			float n_size =  (float)inViewSize/(float)width;
+			float n_size =  inViewSize/width;
 			//--------------------------------------------------------------------------------------
 			float bmpwidth = inBMP.getWidth(); 
 			float bmpheight = inBMP.getHeight(); //图片高度 
@@ -98,7 +98,7 @@ public final class TLConfig{
 				// With scale ≤1, the width is divided by the scale before the 300 px test; with
 				// scale >1 the raw width is used.
 				if(!isbigbmp)
-					checkWidth = ((float)checkWidth)/inScale;
+					checkWidth = checkWidth/inScale;
 				
 				if(checkWidth >= 300f){			//大圖照片加強
 					n_size *=  1.6f;
@@ -110,9 +110,9 @@ public final class TLConfig{
 				// Scales both sides by one factor to keep the aspect ratio. For example, 800×600
 				// with a 540 maximum becomes 540×405.
 				if(params.width > _mMaxImageSize){
-					float p_size = (float)_mMaxImageSize / params.width;
-					params.width = (int)((float)params.width * p_size);
-					params.height = (int)((float)params.height * p_size);
+					float p_size = _mMaxImageSize / params.width;
+					params.width = (int)(params.width * p_size);
+					params.height = (int)(params.height * p_size);
 				}
 			}// if
 			//--------------------------------------------------------------------------------------

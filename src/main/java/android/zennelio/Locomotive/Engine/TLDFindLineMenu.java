@@ -306,7 +306,6 @@ class TLDFindLineMenu implements JMMProc.RProcCallback {
 
 	
 	private void mSave(){
-		_mEngine.GetActivity();
 		SharedPreferences map = _mEngine.GetActivity().getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = map.edit();
 		editor.putInt(mItemName(), _mItem);
@@ -328,8 +327,7 @@ class TLDFindLineMenu implements JMMProc.RProcCallback {
 	private String mItemName(){
 		// Page 2 gives "TLDFindLineMenu.2.mItem", so each spinner page remembers its own list
 		// position.
-		String str="TLDFindLineMenu."+_mPage+".mItem";
-		return str;
+		return "TLDFindLineMenu."+_mPage+".mItem";
 	}
 	
 	

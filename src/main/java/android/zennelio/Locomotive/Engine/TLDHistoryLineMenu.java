@@ -235,8 +235,7 @@ class TLDHistoryLineMenu implements JMMProc.RProcCallback {
 
 	private void mShowColorDialog() {
 		// The object is not kept. OK reloads the current page through mOnItem.
-		@SuppressWarnings("unused")
-		TLDColor TLDCol = new TLDColor(_mEngine.GetActivity(), _mEngine.GetListTextSize(), new TLDColor.TLDColorListen() {
+		new TLDColor(_mEngine.GetActivity(), _mEngine.GetListTextSize(), new TLDColor.TLDColorListen() {
 
 			public void TLDColorListen_OnOK() {
 				mOnItem(_mPage);

@@ -62,7 +62,7 @@ class TLDStartMenu implements JMMProc.RProcCallback {
 		_mEngine.SpeakStop();
 		View ac = _mEngine.SetContentView(R.layout.startmenu);
 		
-		View viewR = (View)ac.findViewById(R.id.startmenu_ScrollView);
+		View viewR = ac.findViewById(R.id.startmenu_ScrollView);
 		// Applies the chosen background theme. Re-running Start after the color dialog depends on
 		// this call to show the new theme.
 		TLDColor.SetBackColor(viewR);

@@ -78,8 +78,6 @@ implements JMMProc.RProcCallback
 	}
 	
 	private void mStart(){
-		// The anonymous listeners call back into this instance through OWNER.
-		final TLDStenoMenu OWNER = this;
 		// If no bank exists for the saved ID, fall back to bank 0 before the bank spinner selects
 		// it.
 		JMMStringArray bank = _mEngine.GetDatabase().GetDatabase( _mDBId );
@@ -100,7 +98,7 @@ implements JMMProc.RProcCallback
 			Button bn = (Button) ac.findViewById( R.id.topbar_font_option );
 			if( bn != null ){
 				bn.setTextSize( _mEngine.GetTextSize( 14.0f ) );
-				bn.setOnClickListener( new View.OnClickListener() { @Override public void onClick(View view) { OWNER.mShowTextOption(); } } );
+				bn.setOnClickListener( new View.OnClickListener() { @Override public void onClick(View view) { mShowTextOption(); } } );
 			}
 		}
 		{
@@ -133,7 +131,7 @@ implements JMMProc.RProcCallback
 			Button bn = (Button) ac.findViewById( R.id.topbar_speak );
 			if( bn != null ){
 				bn.setTextSize( _mEngine.GetTextSize( 14.0f ) );
-				bn.setOnClickListener( new View.OnClickListener() { @Override public void onClick(View view) { OWNER._mEngine.SpeakSetting(); } } );
+				bn.setOnClickListener( new View.OnClickListener() { @Override public void onClick(View view) { _mEngine.SpeakSetting(); } } );
 			}
 		}
 		{//題庫選擇
@@ -237,7 +235,7 @@ implements JMMProc.RProcCallback
 		{
 			Button tv = (Button) ac.findViewById( R.id.button_speak );
 			tv.setTextSize( _mEngine.GetTextSize( 14.0f ) );
-			tv.setOnClickListener( new View.OnClickListener() { @Override public void onClick(View view) { OWNER._mEngine.SpeakSetting(); } } );
+			tv.setOnClickListener( new View.OnClickListener() { @Override public void onClick(View view) { _mEngine.SpeakSetting(); } } );
 		}
 		{//開始速記按鈕
 			Button tv = (Button) ac.findViewById( R.id.button1 );
@@ -371,15 +369,14 @@ implements JMMProc.RProcCallback
 	
 	private void mShowTextOption(){
 		String[] selstr = new String[]{ "字體大小設定", "背景主題設定" };
-		final TLDStenoMenu OWNER = this;
 		final DialogInterface.OnClickListener ListClick = new DialogInterface.OnClickListener()	{
 			@Override
 			public void onClick( DialogInterface dialog, int which ) {
 				// Item 0 opens the size dialog. Any other item opens the color dialog.
 				if( which == 0 ){
-					OWNER.mShowTextSizeDialog();
+					mShowTextSizeDialog();
 				}else{
-					OWNER.mShowColorDialog();
+					mShowColorDialog();
 				}
 			}
 		};
@@ -392,10 +389,9 @@ implements JMMProc.RProcCallback
 	
 	private void mShowTextSizeDialog(){
 		String[] selstr = TLConfig.FONT_SETUP_STRING;
-		final TLDStenoMenu OWNER = this;
 		final DialogInterface.OnClickListener ListClick = new DialogInterface.OnClickListener()	{
 			@Override public void onClick( DialogInterface dialog, int which ) {
-				OWNER.mOnSetScreenSize( which );
+				mOnSetScreenSize( which );
 			}
 		};
 		AlertDialog.Builder builder = new AlertDialog.Builder( _mEngine.GetActivity() );
@@ -414,12 +410,11 @@ implements JMMProc.RProcCallback
 	}
 	
 	private void mShowColorDialog(){
-		final TLDStenoMenu OWNER = this;
 		new TLDColor( _mEngine.GetActivity(), _mEngine.GetListTextSize(),
 			new TLDColor.TLDColorListen(){
 				// The menu is rebuilt after the color change so the new colors are applied to the
 				// views.
-				@Override public void TLDColorListen_OnOK() { OWNER.mStart(); } 
+				@Override public void TLDColorListen_OnOK() { mStart(); } 
 			}
 	 	);
 	}

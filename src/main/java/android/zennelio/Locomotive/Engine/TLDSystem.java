@@ -30,7 +30,6 @@ public class TLDSystem implements JMMProc.RProcCallback {
 	private CheckBox _mDlgAutoNext;
 
 	public TLDSystem(TLEngine inEngine) {
-		super();
 		_mEngine = inEngine;
 	}
 	
@@ -73,7 +72,7 @@ public class TLDSystem implements JMMProc.RProcCallback {
 		txtView.setTextSize(24);
 		txtView.setTextColor(Color.WHITE);
 		
-		View bv = (View) view.findViewById(R.id.systemsetup_ScrollView);
+		View bv = view.findViewById(R.id.systemsetup_ScrollView);
 		TLDColor.SetBackColor(bv);
 		
 		Button bn = (Button) view.findViewById(R.id.topbar_exit);
@@ -83,7 +82,7 @@ public class TLDSystem implements JMMProc.RProcCallback {
 				public void onClick(View view) {
 					// Routed through RProcExit so the button and the callback leave the screen the
 					// same way.
-					TLDSystem.this.RProcExit();
+					RProcExit();
 				}
 			});
 		}
@@ -92,7 +91,7 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			bn.setTextSize(_mEngine.GetTextSize(14));
 			bn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					TLDSystem.this._mEngine.SpeakSetting();
+					_mEngine.SpeakSetting();
 				}
 			});
 		}
@@ -102,7 +101,7 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			bn.setTextSize(_mEngine.GetTextSize(14));
 			bn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					TLDSystem.this.mShowTextOption();
+					mShowTextOption();
 				}
 			});
 		}
@@ -115,7 +114,7 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				TLDSystem.this._mEngine.SetAutoNextTest(isChecked);
+				_mEngine.SetAutoNextTest(isChecked);
 			}
 		});			 
 
@@ -154,9 +153,9 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				TLDSystem.this._mEngine.SetSystemTestFontSize(position);
+				_mEngine.SetSystemTestFontSize(position);
 				// Refreshes the preview texts and images so the new size is visible at once.
-				TLDSystem.this.mInitTestSize();
+				mInitTestSize();
 			}
 
 			@Override
@@ -179,8 +178,8 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				TLDSystem.this._mEngine.SetSystemUIFontSize(position);
-				TLDSystem.this.mInitTestSize();
+				_mEngine.SetSystemUIFontSize(position);
+				mInitTestSize();
 			}
 
 			@Override
@@ -204,8 +203,8 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				TLDSystem.this._mEngine.SetImageSizeIndex(position);
-				TLDSystem.this.mInitTestSize();
+				_mEngine.SetImageSizeIndex(position);
+				mInitTestSize();
 			}
 
 			@Override
@@ -229,8 +228,8 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				TLDSystem.this._mEngine.SetListImageSizeIndex(position);
-				TLDSystem.this.mInitTestSize();
+				_mEngine.SetListImageSizeIndex(position);
+				mInitTestSize();
 			}
 
 			@Override
@@ -254,8 +253,8 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				TLDSystem.this._mEngine.SetSystemListTextSize(position);
-				TLDSystem.this.mInitTestSize();
+				_mEngine.SetSystemListTextSize(position);
+				mInitTestSize();
 			}
 
 			@Override
@@ -268,7 +267,7 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			tv.setTextSize(_mEngine.GetTextSize(20.0f));
 			tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					TLDSystem.this._mEngine.TLDSystem_OnClick(0);
+					_mEngine.TLDSystem_OnClick(0);
 				}
 			});
 		}
@@ -345,7 +344,7 @@ public class TLDSystem implements JMMProc.RProcCallback {
 			@Override
 			public void TLDColorListen_OnOK() {
 				// Rebuilds the whole screen so the chosen theme colours are applied to every view.
-				TLDSystem.this.Start();
+				Start();
 			}
 		});
 	}

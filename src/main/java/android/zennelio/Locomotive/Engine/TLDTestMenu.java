@@ -356,7 +356,7 @@ class TLDTestMenu implements JMMProc.RProcCallback {
 		Start();
     }
     private void mShowColorDialog() {
-		TLDColor n = new TLDColor(_mEngine.GetActivity(),
+		new TLDColor(_mEngine.GetActivity(),
 				_mEngine.GetListTextSize(), new TLDColor.TLDColorListen() {
 					@Override
 					public void TLDColorListen_OnOK() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -100,8 +101,7 @@ class TLDTestRun implements JMMProc.RProcCallback{
 		End();
 		// The elapsed time is the full length minus what remains. For example, 1,800,000 -
 		// 1,200,000 = 600,000 ms (10 minutes) taken.
-		_mEngine.TLDTestRun_OnClick(0, (int)((long)_mTIME - _mTime), db);
-		db = null;
+		_mEngine.TLDTestRun_OnClick(0, (int)(_mTIME - _mTime), db);
 	}
 	public void Start(final int inMode, final int inSort, final boolean inIsMyLove, final boolean inIsLastTitle){
 		_mMode = inMode;
@@ -195,7 +195,7 @@ class TLDTestRun implements JMMProc.RProcCallback{
 		tv.setTextSize( _mEngine.GetTextSize(9) );
 		tv = (TextView)v.findViewById( R.id.testrun_text_word );
 		tv.setTextSize( _mEngine.GetTestTextSize(24) );
-		tv.setTextColor( 0xFFFFFFFF );
+		tv.setTextColor( Color.WHITE );
 		tv.setOnClickListener(new TextView.OnClickListener() {
 			public void onClick(View v) {
 				mSpeakTest();
@@ -208,7 +208,7 @@ class TLDTestRun implements JMMProc.RProcCallback{
 			}
 		});
 		rb = (RadioButton)v.findViewById( R.id.radio0 );
-		rb.setTextColor( 0xFFFFFFFF );
+		rb.setTextColor( Color.WHITE );
 		rb.setTextSize( _mEngine.GetTestTextSize(20) );
 		rb.setOnClickListener(new RadioButton.OnClickListener() {
 			public void onClick(View v) {
@@ -220,7 +220,7 @@ class TLDTestRun implements JMMProc.RProcCallback{
 			}
 		});
 		rb = (RadioButton)v.findViewById( R.id.radio1 );
-		rb.setTextColor( 0xFFFFFFFF );
+		rb.setTextColor( Color.WHITE );
 		rb.setTextSize( _mEngine.GetTestTextSize(20) );
 		rb.setOnClickListener(new RadioButton.OnClickListener() {
 			@Override
@@ -231,7 +231,7 @@ class TLDTestRun implements JMMProc.RProcCallback{
 			}
 		});
 		rb = (RadioButton)v.findViewById( R.id.radio2 );
-		rb.setTextColor( 0xFFFFFFFF );
+		rb.setTextColor( Color.WHITE );
 		// Hidden until a word with a third option is shown in mNext.
 		rb.setVisibility( View.GONE );
 		rb.setText( "" );

@@ -248,9 +248,6 @@ class TLDTestRun2016 implements JMMProc.RProcCallback {
         _mEngine.TLDTestRun_OnClick(0, (int)(_mTIME - _mTime),
                 word);
 
-        word = null;
-
-        word = null;
         _mDlgPagerAdapter = null;
         _mDlgPager = null;
     }

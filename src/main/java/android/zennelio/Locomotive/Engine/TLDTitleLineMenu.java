@@ -602,7 +602,6 @@ class TLDTitleLineMenu implements JMMProc.RProcCallback
 	
 	private void mSave()
 	{
-		_mEngine.GetActivity();
 		SharedPreferences sp = _mEngine.GetActivity().getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt(mItemName(), _mItem);

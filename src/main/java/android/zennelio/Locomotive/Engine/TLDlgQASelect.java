@@ -175,8 +175,7 @@ class TLDlgQASelect {
 				+"\u5982\u4e0d\u6b63\u78baor\u672a\u6536\u5230\u56de\u4fe1\u8acb\u5230\u6211\u5011\u7684 facebook \u67e5\u770b\u3002\r\n"
 				+"\r\n"
 				+"\u554f\u984c\uff1a\r\n";
-			final String body_text=mailtitles;
-			_mEngine.EMail(body_text,"\u99d5\u7167\u984c\u5eab\u554f\u984c ");
+			_mEngine.EMail(mailtitles,"\u99d5\u7167\u984c\u5eab\u554f\u984c ");
 		}
 	}
 	
@@ -225,14 +224,14 @@ class TLDlgQASelect {
 	private void mOnIconHelp(final Object inObj){
 		if(inObj!=null){
 			TLDatabaseIconBuffer.MDATA da=(TLDatabaseIconBuffer.MDATA)inObj;
-			TLDlgIconView v=new TLDlgIconView(_mEngine,da);
+			new TLDlgIconView(_mEngine,da);
 		}
 	}
 	
 	private void mOnQAHelp(){
 		String filename=_mData._mQAFile;
 		if(filename!=null){
-			TLDlgQAView v=new TLDlgQAView(_mEngine,"\u554f\u8207\u7b54\uff1a"+filename,filename);
+			new TLDlgQAView(_mEngine,"\u554f\u8207\u7b54\uff1a"+filename,filename);
 		}
 	}
 	
@@ -286,7 +285,7 @@ class TLDlgQASelect {
 		// No "(1)" marker means the whole text is a single key. Icons are also looked up from the
 		// help text after its first delimiter, up to a closing bracket.
 		if(a==-1){
-			final String str=new String(validWord);
+			final String str=validWord;
 			mAddIconItem(str);
 			if(!JMM.strIsEmpty(vi._mHelp)){
 				int e=vi._mHelp.indexOf('\u300c');

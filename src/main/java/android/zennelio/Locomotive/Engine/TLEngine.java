@@ -446,7 +446,7 @@ public class TLEngine
 
 	private void mLoadSystem()
 	{
-		SharedPreferences inSP = _mActivity.getPreferences(0);
+		SharedPreferences inSP = _mActivity.getPreferences(Activity.MODE_PRIVATE);
 
 		_mUILevel = inSP.getInt("_mUILevel", _mUILevel);
 		_mTestFontSize = inSP.getInt("_mTestFontSize", _mTestFontSize);
@@ -472,7 +472,7 @@ public class TLEngine
 	{
 		_mUILevel = UILEVEL;
 
-		SharedPreferences.Editor edit = _mActivity.getPreferences(0).edit();
+		SharedPreferences.Editor edit = _mActivity.getPreferences(Activity.MODE_PRIVATE).edit();
 		edit.putInt("_mUILevel", UILEVEL);
 		edit.putInt("_mTestFontSize", _mTestFontSize);
 		edit.putInt("_mUIontSize_2", _mUIFontSize);
@@ -662,7 +662,7 @@ public class TLEngine
 			// show the database name without its bracketed suffix
 			String str = db.GetAt(i);
 			// For example, "Cars(A)" with 3 history entries is listed as "Cars(3)".
-			int ri = str.indexOf((int) '(');
+			int ri = str.indexOf('(');
 			if(ri >= 0)
 			{
 				String sub = str.substring(0, ri);
