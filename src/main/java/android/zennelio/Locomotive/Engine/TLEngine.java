@@ -113,7 +113,7 @@ public class TLEngine
 			banner = new LinearLayout(_mActivity);
 			_mAdMob.BCreate(banner, null, 1, 2, 10);
 
-			// banner on top, dialog content fills the rest
+			// banner at the bottom, dialog content fills the rest
 			JAdsBottomLayout root = new JAdsBottomLayout(inActivity);
 			root.addView(banner);
 			root.addView(_mDlgRoot, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -57,7 +57,6 @@ protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 protected void onLayout(boolean changed, int l, int t, int r, int b)
 {
 	// Each child gets at least the minimum height, even if it measured shorter.
-	int	L = t + (b - t) - _mMinHeight;
 	int	top = b;
 	int	childCount = getChildCount();
 	int	childHeight;
