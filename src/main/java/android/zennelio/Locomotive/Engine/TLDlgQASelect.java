@@ -285,8 +285,7 @@ class TLDlgQASelect {
 		// No "(1)" marker means the whole text is a single key. Icons are also looked up from the
 		// help text after its first delimiter, up to a closing bracket.
 		if(a==-1){
-			final String str=validWord;
-			mAddIconItem(str);
+			mAddIconItem(validWord);
 			if(!JMM.strIsEmpty(vi._mHelp)){
 				int e=vi._mHelp.indexOf('\u300c');
 				if(e==-1){
@@ -301,7 +300,7 @@ class TLDlgQASelect {
 					mAddIconItem(str2);
 				}
 			}
-			_mItem.add(new MITEM("\u67e5\u770b\u865f\u8a8c\uff1a"+str,0,null,null));
+			_mItem.add(new MITEM("\u67e5\u770b\u865f\u8a8c\uff1a"+validWord,0,null,null));
 		}
 		
 		// Three parts are needed. If "(2)" or "(3)" is missing, only the rows added so far are
